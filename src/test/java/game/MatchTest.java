@@ -2,12 +2,7 @@ package game;
 
 import static game.GameCanvas.COM;
 import static game.GameCanvas.PLAYER;
-import static game.Phone.count;
-import static game.Phone.paint;
-import static game.Phone.pixel;
-import static game.Phone.press;
-import static game.Phone.pressTimes;
-import static game.Phone.waitFor;
+import static game.Phone.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -25,21 +18,10 @@ import org.junit.Test;
 public class MatchTest {
 
     // colours of the placeholder images
-    static final int PATTERN = 0x304050;
     static final int DIGITS = 0xF0E060;
     static final int GAUGE = 0xD05090;
     static final int AIM_CURSOR = 0x1010F0;
     static final int SMALL_BALLS = 0x60A0E0;
-    static final int FONT = 0xF0F0F0;
-
-    static final int DOWN = Canvas.KEY_NUM8;
-    static final int UP = Canvas.KEY_NUM2;
-    static final int LEFT = Canvas.KEY_NUM4;
-    static final int RIGHT = Canvas.KEY_NUM6;
-    static final int FIRE = Canvas.KEY_NUM5;
-    static final int BACK = Canvas.KEY_NUM0;
-    static final int SOFT_LEFT = GameCanvas.KEY_SOFT_LEFT;
-    static final int SOFT_RIGHT = GameCanvas.KEY_SOFT_RIGHT;
 
     GameCanvas canvas;
 

@@ -1,10 +1,6 @@
 package game;
 
-import static game.Phone.count;
-import static game.Phone.paint;
-import static game.Phone.pixel;
-import static game.Phone.press;
-import static game.Phone.pressTimes;
+import static game.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,17 +20,8 @@ public class MenuTest {
 
     // colours of the placeholder images
     static final int HIGHLIGHT = 0xE0A020;
-    static final int PATTERN = 0x304050;
     static final int VOLUME_BAR = 0x40C040;
     static final int LOGO = 0x00A0A0;
-
-    static final int DOWN = Canvas.KEY_NUM8;
-    static final int UP = Canvas.KEY_NUM2;
-    static final int LEFT = Canvas.KEY_NUM4;
-    static final int RIGHT = Canvas.KEY_NUM6;
-    static final int FIRE = Canvas.KEY_NUM5;
-    static final int SOFT_LEFT = GameCanvas.KEY_SOFT_LEFT;
-    static final int SOFT_RIGHT = GameCanvas.KEY_SOFT_RIGHT;
 
     GameCanvas canvas;
 
@@ -158,6 +145,6 @@ public class MenuTest {
     }
 
     static int pixelsOfText(int[] screen) {
-        return count(screen, 0xF0F0F0);
+        return count(screen, FONT);
     }
 }

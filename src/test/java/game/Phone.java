@@ -2,6 +2,7 @@ package game;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
@@ -10,6 +11,20 @@ import org.microemu.app.Headless;
 
 /** Starts the real GameMIDlet in MicroEmulator's Headless host and drives the canvas it shows. */
 class Phone {
+
+    // the phone's number keys and soft keys
+    static final int UP = Canvas.KEY_NUM2;
+    static final int DOWN = Canvas.KEY_NUM8;
+    static final int LEFT = Canvas.KEY_NUM4;
+    static final int RIGHT = Canvas.KEY_NUM6;
+    static final int FIRE = Canvas.KEY_NUM5;
+    static final int BACK = Canvas.KEY_NUM0;
+    static final int SOFT_LEFT = GameCanvas.KEY_SOFT_LEFT;
+    static final int SOFT_RIGHT = GameCanvas.KEY_SOFT_RIGHT;
+
+    // colours of the placeholder images that both screens and the match show
+    static final int PATTERN = 0x304050;
+    static final int FONT = 0xF0F0F0;
 
     static GameCanvas canvas;
 
