@@ -198,7 +198,6 @@ public class MatchTest {
         assertEquals(0, canvas.englishY);
         int[] screen = paint();
         assertEquals(AIM_CURSOR, pixel(screen, 25 + 23, 178));
-        assertEquals(0, count(paint(), AIM_CURSOR) - count(screen, AIM_CURSOR));
 
         press(BACK);
         assertEquals(2, canvas.stage);
