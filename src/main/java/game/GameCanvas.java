@@ -167,7 +167,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameScreens.drawBallRack(g, table.lowestBall(), table.offTable);
                 GameScreens.drawBottomBar(g, turn, isTurn, helpOpen, touchLeft, touchRight);
                 if (stage >= 2) {
-                    GameScreens.drawScoreIcons(g, power);
+                    GameScreens.drawGauge(g, power);
                 }
                 if (stage == 3) {
                     GameScreens.drawAim(g, englishX, englishY);

@@ -29,7 +29,7 @@ public final class GameScreens {
     static Image ballIcons;        // bal01b  (9-ball strip used at various places)
     static Image ballBox;          // bal01b_box
     static Image smallBallIcons;   // bal01c
-    static Image scoreIcons;       // bar_val02
+    static Image gauge;            // bar_val02
     static Image cueIcon;          // hit01_cur  (aim cursor)
     static Image aimBase;          // hit01
     static Image barPlate;         // bar_pla01
@@ -77,7 +77,7 @@ public final class GameScreens {
             Image.createImage("/game/bar_sco01.png");
             button = Image.createImage("/game/but01.png");
             Image.createImage("/game/tex_num02a.png");
-            scoreIcons = Image.createImage("/game/bar_val02.png");
+            gauge = Image.createImage("/game/bar_val02.png");
             cueIcon = Image.createImage("/game/hit01_cur.png");
             aimBase = Image.createImage("/game/hit01.png");
             bounceLogo = Image.createImage("/game/mBounce.png");
@@ -655,17 +655,17 @@ public final class GameScreens {
      * @param g      graphics
      * @param level  gauge level; the second frame is drawn over a height of (10 - level) * 8 + 9
      */
-    public static void drawScoreIcons(Graphics g, int level) {
-        int iw = scoreIcons.getWidth() / 2;
-        int ih = scoreIcons.getHeight();
-        // scoreIcons holds two frames side by side. Frame 1 is the full background; frame 0 is
+    public static void drawGauge(Graphics g, int level) {
+        int iw = gauge.getWidth() / 2;
+        int ih = gauge.getHeight();
+        // gauge holds two frames side by side. Frame 1 is the full background; frame 0 is
         // then drawn over it, clipped from the top.
         int barY = GameCanvas.screenHeight - ih - 25 - 10;
         // Draw the gauge background
-        drawImageFrame(g, scoreIcons, 5, barY, iw, ih, 1, 0);
+        drawImageFrame(g, gauge, 5, barY, iw, ih, 1, 0);
         // draw the first frame clipped to the level
         g.setClip(5, barY, iw, (10 - level) * 8 + 9);
-        g.drawImage(scoreIcons, 5, barY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(gauge, 5, barY, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
