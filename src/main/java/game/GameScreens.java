@@ -567,16 +567,16 @@ public final class GameScreens {
     /**
      * Draw one of the mini rules descriptions.
      * @param g         graphics
-     * @param headerIdx 0..8 which section
+     * @param section   0..8 which section
      */
-    public static void drawRulesHelp(Graphics g, int headerIdx) {
+    public static void drawRulesHelp(Graphics g, int section) {
         // The section index is clamped to the nine entries of rulesText, so any int is accepted
         // here.
-        if (headerIdx > 8) {
-            headerIdx = 8;
+        if (section > 8) {
+            section = 8;
         }
-        if (headerIdx < 0) {
-            headerIdx = 0;
+        if (section < 0) {
+            section = 0;
         }
 
         // Shift the menu position to allow longer text to show
@@ -638,9 +638,9 @@ public final class GameScreens {
         int textX = (GameCanvas.screenWidth - headerBar.getWidth()) / 2 + 5;
         int textY = menuY + headerBar.getHeight() + 5;
 
-        for (int i = 0; i < rulesText[headerIdx].length; i++) {
+        for (int i = 0; i < rulesText[section].length; i++) {
             // The text is shifted 3 px left of the usual margin to make room for the longer lines.
-            drawText(g, rulesText[headerIdx][i], textX - 3, textY + i * 13);
+            drawText(g, rulesText[section][i], textX - 3, textY + i * 13);
         }
 
         menuY = savedMenuY;
@@ -860,16 +860,16 @@ public final class GameScreens {
      * Draw the ball row at the top-left and the current ball box at the top-right.
      * @param g           graphics
      * @param ballId      ball number shown in the box (1-based)
-     * @param launchBalls per ball: true selects the second set of frames (9..17)
+     * @param pocketed    per ball: true selects the second set of frames (9..17)
      */
-    public static void drawBallRack(Graphics g, int ballId, boolean[] launchBalls) {
+    public static void drawBallRack(Graphics g, int ballId, boolean[] pocketed) {
         // ballIndicator holds 18 frames: 0..8 for one state and 9..17 for the other. Ball i uses
         // frame i or i + 9 and is drawn at 1 + i × indW, 2.
         int indW = ballIndicator.getWidth() / 18;
         int indH = ballIndicator.getHeight();
 
-        for (int i = 0; i < launchBalls.length; i++) {
-            if (launchBalls[i]) {
+        for (int i = 0; i < pocketed.length; i++) {
+            if (pocketed[i]) {
                 // frames 9..17
                 drawImageFrame(g, ballIndicator,
                         1 + i * indW, 2, indW, indH, i + 9, 0);
@@ -889,11 +889,11 @@ public final class GameScreens {
      * @param g          graphics
      * @param mode       0 selects message bar frame 0, anything else frame 1
      * @param isTurn     true = draw the secondary bar above the main bar
-     * @param windowRef  selects the alternate right button frame
+     * @param helpOpen   selects the alternate right button frame
      * @param touchLeft  selects left button frame 0 instead of 1
      * @param touchRight selects right button frames 2/4 instead of 3/5
      */
-    public static void drawBottomBar(Graphics g, int mode, boolean isTurn, boolean windowRef, boolean touchLeft, boolean touchRight) {
+    public static void drawBottomBar(Graphics g, int mode, boolean isTurn, boolean helpOpen, boolean touchLeft, boolean touchRight) {
         // messageBar holds 3 frames side by side. Frame 0 or 1 is the main bar at the bottom, and
         // frame 2 is stacked one bar height above it when isTurn is set.
         int msgW = messageBar.getWidth() / 3;
@@ -925,13 +925,13 @@ public final class GameScreens {
 
         // Right button
         if (touchRight) {
-            if (windowRef) {
+            if (helpOpen) {
                 drawButton(g, 2);
             } else {
                 drawButton(g, 4);
             }
         } else {
-            if (windowRef) {
+            if (helpOpen) {
                 drawButton(g, 3);
             } else {
                 drawButton(g, 5);
@@ -1129,15 +1129,15 @@ public final class GameScreens {
     /**
      * Draw the ball box at the top-right with the given ball inside.
      */
-    private static void drawBallBox(Graphics g, int cueballIdx) {
+    private static void drawBallBox(Graphics g, int ballId) {
         g.drawImage(ballBox, GameCanvas.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
         int bw = ballIcons.getWidth() / 9;
         int bh = ballIcons.getHeight();
         // The box is anchored to the top-right corner, and the ball is centred inside it.
-        // cueballIdx is 1-based, so 1..9 select frames 0..8.
+        // ballId is 1-based, so 1..9 select frames 0..8.
         int bx = GameCanvas.screenWidth - ballBox.getWidth() + (ballBox.getWidth() - bw) / 2;
         int by = (ballBox.getHeight() - bh) / 2;
-        drawImageFrame(g, ballIcons, bx, by, bw, bh, cueballIdx - 1, 0);
+        drawImageFrame(g, ballIcons, bx, by, bw, bh, ballId - 1, 0);
     }
 
     /**
