@@ -773,50 +773,50 @@ public final class GameScreens {
         int ballSmW = smallBallIcons.getWidth() / 9;
         int ballSmH = smallBallIcons.getHeight();
 
-        // Player icons start one ball width after startRunX, because count is already 1 at the
-        // first draw. With ballSmW 10, startRunX is 12 and the icons sit at 22, 32 and 42.
-        int startRunX = 56 - ballSmW * 3 - 14;
+        // Player icons start one ball width after playerRunX, because count is already 1 at the
+        // first draw. With ballSmW 10, playerRunX is 12 and the icons sit at 22, 32 and 42.
+        int playerRunX = 56 - ballSmW * 3 - 14;
         int count = 0;
-        for (int ai = 0; ai < playerRuns.length; ai++) {
+        for (int i = 0; i < playerRuns.length; i++) {
             // Entries of -1 are skipped without leaving a gap. Ball n uses frame n - 1 of the
             // 9-frame strip. At most nine icons show, in three rows of 3 spaced 17 px; any further
             // entries are ignored.
-            if (playerRuns[ai] != -1) {
+            if (playerRuns[i] != -1) {
                 count++;
                 if (count <= 3) {
                     drawImageFrame(g, smallBallIcons,
-                            startRunX + count * ballSmW, baseY + row * lineH,
-                            ballSmW, ballSmH, playerRuns[ai] - 1, 0);
+                            playerRunX + count * ballSmW, baseY + row * lineH,
+                            ballSmW, ballSmH, playerRuns[i] - 1, 0);
                 } else if (count > 3 && count <= 6) {
                     drawImageFrame(g, smallBallIcons,
-                            startRunX + (count - 3) * ballSmW, baseY + row * lineH + 17,
-                            ballSmW, ballSmH, playerRuns[ai] - 1, 0);
+                            playerRunX + (count - 3) * ballSmW, baseY + row * lineH + 17,
+                            ballSmW, ballSmH, playerRuns[i] - 1, 0);
                 } else if (count > 6 && count <= 9) {
                     drawImageFrame(g, smallBallIcons,
-                            startRunX + (count - 6) * ballSmW, baseY + row * lineH + 34,
-                            ballSmW, ballSmH, playerRuns[ai] - 1, 0);
+                            playerRunX + (count - 6) * ballSmW, baseY + row * lineH + 34,
+                            ballSmW, ballSmH, playerRuns[i] - 1, 0);
                 }
             }
         }
         count = 0;
         // COM icons subtract 1 from count, so the first icon sits exactly at screenWidth - 59 and
         // the next ones step right by one ball width.
-        int startRunX2 = GameCanvas.screenWidth - 56 - 3;
-        for (int ai2 = 0; ai2 < comRuns.length; ai2++) {
-            if (comRuns[ai2] != -1) {
+        int comRunX = GameCanvas.screenWidth - 56 - 3;
+        for (int i = 0; i < comRuns.length; i++) {
+            if (comRuns[i] != -1) {
                 count++;
                 if (count <= 3) {
                     drawImageFrame(g, smallBallIcons,
-                            startRunX2 + (count - 1) * ballSmW, baseY + row * lineH,
-                            ballSmW, ballSmH, comRuns[ai2] - 1, 0);
+                            comRunX + (count - 1) * ballSmW, baseY + row * lineH,
+                            ballSmW, ballSmH, comRuns[i] - 1, 0);
                 } else if (count > 3 && count <= 6) {
                     drawImageFrame(g, smallBallIcons,
-                            startRunX2 + (count - 3 - 1) * ballSmW, baseY + row * lineH + 17,
-                            ballSmW, ballSmH, comRuns[ai2] - 1, 0);
+                            comRunX + (count - 3 - 1) * ballSmW, baseY + row * lineH + 17,
+                            ballSmW, ballSmH, comRuns[i] - 1, 0);
                 } else if (count > 6 && count <= 9) {
                     drawImageFrame(g, smallBallIcons,
-                            startRunX2 + (count - 6 - 1) * ballSmW, baseY + row * lineH + 34,
-                            ballSmW, ballSmH, comRuns[ai2] - 1, 0);
+                            comRunX + (count - 6 - 1) * ballSmW, baseY + row * lineH + 34,
+                            ballSmW, ballSmH, comRuns[i] - 1, 0);
                 }
             }
         }
