@@ -825,7 +825,7 @@ public final class GameScreens {
     }
 
     // ==================================================================
-    // HUD additions: aim indicator, ball row, message bar
+    // HUD: aim indicator, ball row, message bar
     // ==================================================================
 
     /**
@@ -1103,7 +1103,7 @@ public final class GameScreens {
             char c = s.charAt(i);
             // Integer.toString of a negative number starts with '-'. That maps to frame -3, which
             // leaves a blank cell, so negative values show only their digits after a gap.
-            int frameIdx = c - 48; // '0'=0..'9'=9
+            int frameIdx = c - '0'; // '0'=0..'9'=9
             cursorX += digitW;
             drawImageFrame(g, digitFont, cursorX, y,
                     digitW, digitFont.getHeight(), frameIdx, 0);
