@@ -34,9 +34,9 @@ public final class GameScreens {
     static Image aimBase;          // hit01
     static Image barPlate;         // bar_pla01
     static Image messageBar;       // bar_mes01
-    static Image scoreBar;
+    static Image scoreBar;         // bar_sco01
     static Image button;           // but01
-    static Image digitFontAlt;
+    static Image digitFontAlt;     // tex_num02a
 
     // Loading screen
     static Image bounceLogo;       // mBounce
@@ -74,9 +74,9 @@ public final class GameScreens {
             smallBallIcons = Image.createImage("/game/bal01c.png");
             barPlate = Image.createImage("/game/bar_pla01.png");
             messageBar = Image.createImage("/game/bar_mes01.png");
-            Image.createImage("/game/bar_sco01.png");
+            scoreBar = Image.createImage("/game/bar_sco01.png");
             button = Image.createImage("/game/but01.png");
-            Image.createImage("/game/tex_num02a.png");
+            digitFontAlt = Image.createImage("/game/tex_num02a.png");
             gauge = Image.createImage("/game/bar_val02.png");
             cueIcon = Image.createImage("/game/hit01_cur.png");
             aimBase = Image.createImage("/game/hit01.png");
